@@ -829,10 +829,10 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                         image = mediaMetadataRetriever.getFrameAtTime(1000);
                     } catch (Exception e) {
                         Toast.makeText(context, "unsupported media file..", Toast.LENGTH_SHORT).show();
-                        mediaMetadataRetriever.release();
+                        try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
                         return;
                     } finally {
-                        mediaMetadataRetriever.release();
+                        try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
                     }
                     if (image != null) {
                         image.recycle();
@@ -957,7 +957,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException ignored) { }
         }
         return duration;
     }

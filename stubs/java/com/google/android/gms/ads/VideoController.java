@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads (stubs/README.md): its ads carry no video content.
+package com.google.android.gms.ads;
+
+public class VideoController {
+
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public boolean hasVideoContent() {
+        return false;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+
+        public void onVideoEnd() {
+        }
+    }
+}
