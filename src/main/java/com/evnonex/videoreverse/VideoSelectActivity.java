@@ -73,6 +73,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Pattern;
@@ -1376,6 +1378,15 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
             File dir = new File(Environment.getExternalStorageDirectory() + "/.VideoReverseImages");
             File[] childs = dir.listFiles();
             if (childs != null) {
+                // The listing comes in no useful order: the frames are taken in their numeric order
+                // (imager1, imager2, ... imager10), so that the last one extracted becomes image1.
+                Arrays.sort(childs, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Integer.compare(Integer.parseInt(a.getName().replaceAll("\\D", "")),
+                                Integer.parseInt(b.getName().replaceAll("\\D", "")));
+                    }
+                });
 
                 // size starts at the number of entries, so the first non-empty file listed becomes
                 // image<size>.png and later ones count down from there. Zero-length files are
