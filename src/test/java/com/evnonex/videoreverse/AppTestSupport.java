@@ -23,12 +23,22 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,7 +49,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +79,7 @@ public final class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Gallery.paths.clear();
+        RecordedAnalytics.events.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         ProviderInfo documents = new ProviderInfo();
         documents.authority = EXTERNAL_STORAGE_DOCUMENTS;
@@ -95,6 +108,21 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** A finger's tap on the item at this position of a laid out list. */
+    public static void tapItem(RecyclerView list, int position) {
+        View item = list.getChildAt(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The name shown by the item at this position of a laid out list of promoted apps. */
+    public static String itemName(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.promo_name)).getText().toString();
     }
 
     /** Runs a program of this machine (ffmpeg, ffprobe) to its end and gives its standard output. */
@@ -181,6 +209,18 @@ public final class AppTestSupport {
     public static Intent pickedDocument(File storage, File file) {
         String documentId = "primary:" + storage.toURI().relativize(file.toURI()).getPath();
         return new Intent().setData(DocumentsContract.buildDocumentUri(EXTERNAL_STORAGE_DOCUMENTS, documentId));
+    }
+
+    /** Firebase Analytics as far as the events the app logs go: each as "name item_id item_name". */
+    @Implements(FirebaseAnalytics.class)
+    public static class RecordedAnalytics {
+        public static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            events.add(name + " " + params.getString(FirebaseAnalytics.Param.ITEM_ID) + " "
+                    + params.getString(FirebaseAnalytics.Param.ITEM_NAME));
+        }
     }
 
     /** The phone's media provider, as far as a picked item's _data column goes. */
