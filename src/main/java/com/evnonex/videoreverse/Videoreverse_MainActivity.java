@@ -386,14 +386,18 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
-
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getRepeatCount() == 0) {
 
                     if (layoutContainer.getVisibility() == View.VISIBLE) {
-                        refreshAd_dialog();
+                        // Back only closes the ad overlay and asks for a new popup ad. The key goes
+                        // no further, so the screen stays.
+                        frameLayout.removeAllViews();
+                        layoutContainer.setVisibility(View.GONE);
+                        IsNativeAdVisible = false;
+                        refreshAd();
+                        return true;
                     } else {
                         layoutContainer.setVisibility(View.GONE);
                         IsNativeAdVisible = false;
@@ -406,6 +410,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                 }
                 break;
         }
+        super.onKeyDown(keyCode, event);
         return false;
     }
 

@@ -20,6 +20,8 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -33,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.robolectric.Robolectric;
@@ -123,6 +126,18 @@ public final class AppTestSupport {
     /** The name shown by the item at this position of a laid out list of promoted apps. */
     public static String itemName(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.promo_name)).getText().toString();
+    }
+
+    /** An ad's picture: a solid square. */
+    public static NativeAd.Image adImage(final int color) {
+        return new NativeAd.Image() {
+            @Override
+            public Drawable getDrawable() {
+                Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(color);
+                return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
+            }
+        };
     }
 
     /** Runs a program of this machine (ffmpeg, ffprobe) to its end and gives its standard output. */
