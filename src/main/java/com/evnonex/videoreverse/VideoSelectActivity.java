@@ -1267,9 +1267,14 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                 } catch (Exception exception) {
                 }
                 if (result != 0) {
-
-                    Toast.makeText(getApplicationContext(), "Unsupported file...", Toast.LENGTH_SHORT).show();
-                    finish();
+                    // This runs on the task's background thread, where no toast can be made.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Unsupported file...", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
 
 

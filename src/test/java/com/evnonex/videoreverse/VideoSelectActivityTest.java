@@ -1,6 +1,7 @@
 package com.evnonex.videoreverse;
 
 import static com.evnonex.videoreverse.AppTestSupport.idleUntil;
+import static com.evnonex.videoreverse.AppTestSupport.knowVideo;
 import static com.evnonex.videoreverse.AppTestSupport.makeClip;
 import static com.evnonex.videoreverse.AppTestSupport.makeMp3;
 import static com.evnonex.videoreverse.AppTestSupport.pickedDocument;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +115,19 @@ public class VideoSelectActivityTest {
 
         assertEquals(15 * 25, frames.list((dir, name) -> name.matches("imager\\d+\\.png")).length);
         assertEquals("Video is trimmed to 15sec", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClipFfmpegCannotReadIsRefusedAndTheScreenCloses() throws Exception {
+        clip = new File(storage, "DCIM/broken.mp4");
+        Files.write(clip.toPath(), "not a video".getBytes(StandardCharsets.US_ASCII));
+        knowVideo(clip.getPath(), 3000);
+        final Activity activity = openClip();
+
+        idleUntil("the screen to close", activity::isFinishing);
+
+        assertEquals("Unsupported file...", ShadowToast.getTextOfLatestToast());
+        awaitTip();
     }
 
     @Test
