@@ -22,8 +22,8 @@ public class FfmpegAndroid extends Activity {
      * 1).
      */
     public List<String> videoToImages(Context context, String videoPath, int seconds, String framePattern) {
-        return new ArrayList<>(Arrays.asList(FFMPEG, "-nostdin", "-y", "-i", videoPath, "-t", String.valueOf(seconds),
-                "-vf", "fps=" + FRAME_RATE, framePattern));
+        return Arrays.asList(FFMPEG, "-nostdin", "-y", "-i", videoPath, "-t", String.valueOf(seconds),
+                "-vf", "fps=" + FRAME_RATE, framePattern);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnonex.videoreverse.R;
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -69,14 +68,8 @@ public class AdmobAds {
     }
 
     private void load(String adUnitId, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
-                .forUnifiedNativeAd(listener)
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                    }
-                }).build();
-        adLoader.loadAd(new AdRequest.Builder().build());
+        new AdLoader.Builder(context, adUnitId).forUnifiedNativeAd(listener).build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     private void showAd(UnifiedNativeAd nativeAd, LinearLayout layout) {
@@ -99,7 +92,7 @@ public class AdmobAds {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
         List<NativeAd.Image> images = nativeAd.getImages();
-        if (images != null && images.size() > 0) {
+        if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         adView.setNativeAd(nativeAd);

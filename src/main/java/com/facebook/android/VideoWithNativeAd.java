@@ -48,7 +48,6 @@ public class VideoWithNativeAd extends Activity {
             @Override
             public void onAdLoaded(Ad ad) {
                 View adView = LayoutInflater.from(VideoWithNativeAd.this).inflate(R.layout.facebook_native_ad, container, false);
-                container.removeAllViews();
                 container.addView(adView);
                 CrossPromoMainActivity.inflateAd(nativeAd, adView, VideoWithNativeAd.this);
             }

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,13 @@ public final class AppTestSupport {
                 return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
             }
         };
+    }
+
+    /** Waits until extraction has ended and VideoSelectActivity shows its tip, and closes the tip. */
+    public static void awaitTip() throws InterruptedException {
+        idleUntil("the tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 
     /** Runs a program of this machine (ffmpeg, ffprobe) to its end and gives its standard output. */

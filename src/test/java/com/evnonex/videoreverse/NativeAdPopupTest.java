@@ -1,6 +1,7 @@
 package com.evnonex.videoreverse;
 
 import static com.evnonex.videoreverse.AppTestSupport.adImage;
+import static com.evnonex.videoreverse.AppTestSupport.awaitTip;
 import static com.evnonex.videoreverse.AppTestSupport.idleUntil;
 import static com.evnonex.videoreverse.AppTestSupport.makeClip;
 import static com.evnonex.videoreverse.AppTestSupport.setUpPhone;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,11 +66,6 @@ public class NativeAdPopupTest {
         File clip = makeClip(new File(Environment.getExternalStorageDirectory(), "DCIM"), "clip.mp4", 3);
         return Robolectric.buildActivity(VideoSelectActivity.class, new Intent(app, VideoSelectActivity.class)
                 .putExtra("videopath", clip.getPath())).setup().get();
-    }
-
-    private static void awaitTip() throws InterruptedException {
-        idleUntil("the tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 
     @Test

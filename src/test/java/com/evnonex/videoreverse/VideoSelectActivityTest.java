@@ -1,5 +1,6 @@
 package com.evnonex.videoreverse;
 
+import static com.evnonex.videoreverse.AppTestSupport.awaitTip;
 import static com.evnonex.videoreverse.AppTestSupport.idleUntil;
 import static com.evnonex.videoreverse.AppTestSupport.knowVideo;
 import static com.evnonex.videoreverse.AppTestSupport.makeClip;
@@ -55,12 +56,6 @@ public class VideoSelectActivityTest {
     private Activity openClip() {
         Intent intent = new Intent(app, VideoSelectActivity.class).putExtra("videopath", clip.getPath());
         return Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
-    }
-
-    private static void awaitTip() throws InterruptedException {
-        idleUntil("the tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 
     private Intent reverse(Activity activity) throws InterruptedException {
