@@ -1160,17 +1160,24 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
             Log.i("AsyncTask Paramaters", inputVideopath + "/n" + imagePath);
 
 
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(inputVideopath);
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Whole seconds. If the metadata cannot be read, videoLength keeps its previous
                 // value, which is 0 on the first run.
                 videoLength = (int) ((Integer.parseInt(time)) / 1000);
-                retriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(getApplicationContext(), "unsupported file...", Toast.LENGTH_SHORT).show();
+                // This runs on the task's background thread, where no toast can be made.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "unsupported file...", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } finally {
+                try { retriever.release(); } catch (IOException ignored) { }
             }
 
             // Only the first 15 seconds are extracted. onPostExecute tells the user when trimming
@@ -1236,8 +1243,8 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
 
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                     populateUnifiedNativeAdView(adviewNative, unifiedNativeAdView);
-                    layoutContainer.removeAllViews();
-                    layoutContainer.addView(unifiedNativeAdView);
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(unifiedNativeAdView);
 
                 }
 
@@ -1445,8 +1452,8 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
             if (m.exists()) {
                 m.delete();
             }
-            // OutputVideoPath is always set in doInBackground, so the result screen opens even
-            // when the encode exited with an error, since onExit only logs the code.
+            // executeCommand clears OutputVideoPath when the encode exits with an error, so the
+            // result screen opens only for a finished file.
             if (OutputVideoPath != null) {
                 // The media scan makes the new file show up in gallery apps.
                 refreshGallery(OutputVideoPath);
@@ -1491,8 +1498,8 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
 
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                     populateUnifiedNativeAdView(adviewNative, unifiedNativeAdView);
-                    layoutContainer.removeAllViews();
-                    layoutContainer.addView(unifiedNativeAdView);
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(unifiedNativeAdView);
 
                 }
 
@@ -1502,8 +1509,8 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         }
 
         /**
-         * Same process handling as in VideoToImagesTask, except that the exit code is only logged
-         * through onExit and the activity is not finished.
+         * Same process handling as in VideoToImagesTask, except that the exit code is logged
+         * through onExit, a nonzero one clears OutputVideoPath, and the activity is not finished.
          */
         void executeCommand(List<String> cmd) {
             try {
@@ -1521,6 +1528,9 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                 } catch (Exception exception) {
                 }
                 onExit(result);
+                if (result != 0) {
+                    OutputVideoPath = null;
+                }
 
 
             } catch (Exception e) {

@@ -73,6 +73,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -403,7 +404,9 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                         IsNativeAdVisible = false;
                         refreshAd();
                         if (isConnectedToInternet()){
+                            // The exit dialog's Yes leaves; the key itself does not.
                             exitConfirmDialog(final_data);
+                            return true;
                         }
                     }
                     return super.onKeyDown(keyCode, event);
@@ -826,9 +829,9 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                 try {
                     Uri selectedImageUri = data.getData();
                     if (currentApiVersion >= 19) {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             String path = ImageFilePath.getPath(context, selectedImageUri);
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(path);
                             int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             int duration_sec = duration / 1000;
@@ -847,11 +850,13 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Corroupted file...", Toast.LENGTH_SHORT).show();
+                        } finally {
+                            try { retriever.release(); } catch (IOException ignored) { }
                         }
                     } else if (currentApiVersion < 19) {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             String path = ImageFilePath.getPath(context, selectedImageUri);
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(path);
                             int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             int duration_sec = duration / 1000;
@@ -869,6 +874,8 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Corroupted file...", Toast.LENGTH_SHORT).show();
+                        } finally {
+                            try { retriever.release(); } catch (IOException ignored) { }
                         }
                     }
                 } catch (Exception e) {
@@ -962,13 +969,14 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         }
 
         private void loadDataFromJson() {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://promo.example/mobilestores/cross_promo_videoapps/cross_promo_videoapps.json");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setConnectTimeout(10 * 1000);
                 httpURLConnection.setReadTimeout(10 * 1000);
-                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setDoOutput(false);
                 httpURLConnection.connect();
 
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -986,6 +994,10 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                 fetchJsonData(response);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
 

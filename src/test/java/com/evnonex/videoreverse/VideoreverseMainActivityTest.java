@@ -12,6 +12,7 @@ import static com.evnonex.videoreverse.AppTestSupport.setUpPhone;
 import static com.evnonex.videoreverse.AppTestSupport.tapItem;
 import static com.evnonex.videoreverse.AppTestSupport.tapStartAndGrantStorage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,8 @@ public class VideoreverseMainActivityTest {
         idleUntil("the promoted apps", () -> activity.final_data.size() > 0);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         final RecyclerView apps = dialog.findViewById(R.id.recycler);
         idleUntil("the exit dialog's apps", () -> apps.getChildCount() > 0);

@@ -65,6 +65,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -256,10 +257,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                 // Both branches do the same work: resolve the picked URI to a file path, read its
                 // duration and open VideoSelectActivity for a supported extension.
                 if (currentApiVersion >= 19) {
+                    retriever = new MediaMetadataRetriever();
                     try {
                         videoPath = ImageFilePath.getPath(context, selectedVideoUri);
 
-                        retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(videoPath);
                         duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -269,8 +270,6 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                         // format.
                         dur = Integer.parseInt(duration);
                         videoDuration = (int) (dur / 1000);
-
-                        retriever.release();
 
                         if (videoDuration != 0) {
                             // Only all-lowercase or all-uppercase extensions match, so a path
@@ -297,19 +296,19 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
 
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Format not supported...", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try { retriever.release(); } catch (IOException ignored) { }
                     }
                 } else if (currentApiVersion < 19) {
+                    retriever = new MediaMetadataRetriever();
                     try {
                         videoPath = ImageFilePath.getPath(context, selectedVideoUri);
 
-                        retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(videoPath);
                         duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                         dur = Integer.parseInt(duration);
                         videoDuration = (int) (dur / 1000);
-
-                        retriever.release();
 
                         if (videoDuration != 0) {
                             if (videoPath.endsWith("mp4") ||
@@ -332,6 +331,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Format not supported...", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try { retriever.release(); } catch (IOException ignored) { }
                     }
                 }
             } catch (Exception e) {
@@ -527,9 +528,11 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                 super.onAdLoaded();
                 try {
                     // onStop sets this field to null, so an ad that finishes loading after the
-                    // activity has stopped is not shown.
+                    // activity has stopped is not shown; the screen then goes on as if it closed.
                     if (mInterstitialAdloading != null && mInterstitialAdloading.isLoaded())
                         mInterstitialAdloading.show();
+                    else
+                        onAdClosed();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -604,15 +607,16 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         private ArrayList<LaunchDataModel> loadDataFromJson() {
 
             ArrayList<LaunchDataModel> arrayList = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL("https://promo.example/mobilestores/cross_promo_videoapps/cross_promo_videoapps_firstscreen.json");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 // Connecting and reading are each limited to 10 seconds; a timeout throws and the
                 // task returns null.
                 urlConnection.setConnectTimeout(10 * 1000);
                 urlConnection.setReadTimeout(10 * 1000);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
 
                 InputStream inputStream = urlConnection.getInputStream();
@@ -632,6 +636,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                 arrayList = fetchJsonData(string);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return arrayList;
         }
