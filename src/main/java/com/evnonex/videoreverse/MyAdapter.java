@@ -50,8 +50,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.promo_icon);
-            name = (TextView) itemView.findViewById(R.id.promo_name);
+            icon = itemView.findViewById(R.id.promo_icon);
+            name = itemView.findViewById(R.id.promo_name);
         }
     }
 }

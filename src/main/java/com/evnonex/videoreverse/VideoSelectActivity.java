@@ -391,13 +391,13 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
 
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int h = (dm.heightPixels);
+        int h = dm.heightPixels;
 
-        MediaView mediaView = ((MediaView) adView.findViewById(R.id.popup_appinstall_image));
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams params = mediaView.getLayoutParams();
         params.height = (int) (h / 4f);
 
-        ImageView imageView = (ImageView) adView.findViewById(R.id.popup_content_image);
+        ImageView imageView = adView.findViewById(R.id.popup_content_image);
         ViewGroup.LayoutParams params1 = imageView.getLayoutParams();
         params1.height = (int) (h / 4f);
 
@@ -426,7 +426,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         adView.setCallToActionView(adView.findViewById(R.id.popup_appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.popup_appinstall_app_icon));
 
-        View close = (View) adView.findViewById(R.id.close_ad_popup);
+        View close = adView.findViewById(R.id.close_ad_popup);
 
         // Closing the popup clears it, re-enables clicks through IsNativeAdVisible and fetches a
         // new popup ad for the next time.
@@ -544,7 +544,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         adView.setCallToActionView(adView.findViewById(R.id.popup_appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.popup_appinstall_app_icon));
 
-        View close = (View) adView.findViewById(R.id.close_ad_popup);
+        View close = adView.findViewById(R.id.close_ad_popup);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -558,7 +558,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         });
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
@@ -566,7 +566,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = display.getWidth();
         layoutParams.height = (int) (display.getHeight() / 3.5f);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
 
@@ -586,7 +586,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         adView.setImageView(adView.findViewById(R.id.contentAdsImage));
         adView.setCallToActionView(adView.findViewById(R.id.contentAction));
         adView.setLogoView(adView.findViewById(R.id.contentAdsLogo));
-        View close = (View) adView.findViewById(R.id.close_ad_content);
+        View close = adView.findViewById(R.id.close_ad_content);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -598,7 +598,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         });
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
@@ -629,17 +629,17 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
     private void admobNativeAdinit() {
         MobileAds.initialize(this, "ADMOB_APP_ID");
 
-        requestPopup = (LinearLayout) findViewById(R.id.popupButton);
-        frameLayout = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-        layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        requestPopup = findViewById(R.id.popupButton);
+        frameLayout = findViewById(R.id.popup_adplaceholder);
+        layoutContainer = findViewById(R.id.layoutContainer);
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-        popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+        popUpImageView = findViewById(R.id.popUpImageView);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.done);
 
         // Both sides use the bitmap width, so the icon box is square: a 100 px wide done drawable
         // gives 120 x 120.
-        layoutParams.width = (int) ((bitmap.getWidth() * 1.2f));
+        layoutParams.width = (int) (bitmap.getWidth() * 1.2f);
         layoutParams.height = (int) (bitmap.getWidth() * 1.2f);
         popUpImageView.setLayoutParams(layoutParams);
         layoutContainer.setVisibility(View.INVISIBLE);
@@ -762,11 +762,11 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
     // --------------------------------------------------------------------------------
     public void initview() {
 
-        time = (Button) findViewById(R.id.time);
-        audio = (Button) findViewById(R.id.audio);
-        done = (Button) findViewById(R.id.done);
-        videothumbnail = (ImageView) findViewById(R.id.videoimage);
-        audioname = (TextView) findViewById(R.id.audioname);
+        time = findViewById(R.id.time);
+        audio = findViewById(R.id.audio);
+        done = findViewById(R.id.done);
+        videothumbnail = findViewById(R.id.videoimage);
+        audioname = findViewById(R.id.audioname);
 
     }
 
@@ -1166,7 +1166,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Whole seconds. If the metadata cannot be read, videoLength keeps its previous
                 // value, which is 0 on the first run.
-                videoLength = (int) ((Integer.parseInt(time)) / 1000);
+                videoLength = Integer.parseInt(time) / 1000;
             } catch (Exception e) {
                 e.printStackTrace();
                 // This runs on the task's background thread, where no toast can be made.
@@ -1226,13 +1226,13 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
             // Non-cancelable, so the user cannot act on the screen while the process runs.
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            progressbar = (NumberProgressBar) dialog.findViewById(R.id.progressbar);
-            progressDialogHeadingText = (TextView) dialog.findViewById(R.id.progressDialogHeadingText);
+            progressbar = dialog.findViewById(R.id.progressbar);
+            progressDialogHeadingText = dialog.findViewById(R.id.progressDialogHeadingText);
             progressDialogHeadingText.setText("Rendering Video");
             progressbar.setProgress(0);
             progressbar.setMax(100);
-            FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.popup_adplaceholder_dialog);
-            LinearLayout layout_ins = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+            FrameLayout frameLayout = dialog.findViewById(R.id.popup_adplaceholder_dialog);
+            LinearLayout layout_ins = dialog.findViewById(R.id.layoutContainer_dialog);
             if (isConnectedToInternet()) {
 
                 if (isAdmobAdLoaded) {
@@ -1479,13 +1479,13 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
             dialog.setContentView(R.layout.ad_app_install_popup_progress);
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            progressbar = (NumberProgressBar) dialog.findViewById(R.id.progressbar);
-            progressDialogHeadingText = (TextView) dialog.findViewById(R.id.progressDialogHeadingText);
+            progressbar = dialog.findViewById(R.id.progressbar);
+            progressDialogHeadingText = dialog.findViewById(R.id.progressDialogHeadingText);
             progressDialogHeadingText.setText("Reversing video");
             progressbar.setProgress(0);
             progressbar.setMax(100);
-            FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.popup_adplaceholder_dialog);
-            LinearLayout layout_ins = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+            FrameLayout frameLayout = dialog.findViewById(R.id.popup_adplaceholder_dialog);
+            LinearLayout layout_ins = dialog.findViewById(R.id.layoutContainer_dialog);
             if (!isConnectedToInternet()) {
 
             } else if (admobAdsObject != null) {
@@ -1849,7 +1849,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = (int) (display.getHeight() / 3.5f);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image_dialog);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image_dialog);
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
 
@@ -1859,7 +1859,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
@@ -1888,7 +1888,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 

@@ -166,27 +166,27 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             width = metrics.widthPixels;
 
             int x = height / 4;
-            adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+            adLoadingLayout = findViewById(R.id.ad_loading_layout);
             adLoadingLayout.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams relativeparams = adLoadingLayout.getLayoutParams();
             relativeparams.height = height;
             adLoadingLayout.setLayoutParams(relativeparams);
             loadInterstiatialAd();
 
-            more = (Button) findViewById(R.id.btnMore);
-            free = (Button) findViewById(R.id.btnFree);
+            more = findViewById(R.id.btnMore);
+            free = findViewById(R.id.btnFree);
             more.setOnClickListener(this);
             free.setOnClickListener(this);
 
-            LinearLayout sall = (LinearLayout) findViewById(R.id.startbuttonlayout);
+            LinearLayout sall = findViewById(R.id.startbuttonlayout);
             sall.setPadding(0, x, 0, 0);
 
-            webView = (WebView) findViewById(R.id.webView);
+            webView = findViewById(R.id.webView);
             try {
                 if (isConnectedToInternet()) {
 
                     ViewGroup.LayoutParams lp = webView.getLayoutParams();
-                    lp.height = (int) (width * 66) / 100;
+                    lp.height = width * 66 / 100;
                     webView.setLayoutParams(lp);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.getSettings().setLoadWithOverviewMode(true);
@@ -201,7 +201,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             } catch (Exception e) {
             }
 
-            start_but = (Button) findViewById(R.id.start);
+            start_but = findViewById(R.id.start);
             start_but.setOnClickListener(this);
 
             refreshAd_dialog();
@@ -263,7 +263,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         dialog.setCancelable(true);
-        final ImageView ad_close = (ImageView) dialog.findViewById(R.id.ad_close);
+        final ImageView ad_close = dialog.findViewById(R.id.ad_close);
         ad_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,9 +272,9 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             }
         });
 
-        FrameLayout layoutContainer_dialog = (FrameLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        FrameLayout layoutContainer_dialog = dialog.findViewById(R.id.layoutContainer_dialog);
         layoutContainer_dialog.setVisibility(View.VISIBLE);
-        final ImageView image = (ImageView) layoutContainer_dialog.findViewById(R.id.image);
+        final ImageView image = layoutContainer_dialog.findViewById(R.id.image);
         image.getLayoutParams().width = width - (width / 10);
         image.getLayoutParams().height = width;
         try {
@@ -321,11 +321,11 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
 
-        requestPopup = (LinearLayout) findViewById(R.id.popupButton);
-        frameLayout = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-        layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        requestPopup = findViewById(R.id.popupButton);
+        frameLayout = findViewById(R.id.popup_adplaceholder);
+        layoutContainer = findViewById(R.id.layoutContainer);
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-        popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+        popUpImageView = findViewById(R.id.popUpImageView);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.free);
         params.width = bitmap.getWidth();
@@ -421,8 +421,8 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         final Dialog exit_dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         exit_dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_box);
         exit_dialog.setContentView(R.layout.customdialog);
-        FrameLayout frameLayout = (FrameLayout) exit_dialog.findViewById(R.id.popup_adplaceholder_dialog);
-        LinearLayout linearLayout = (LinearLayout) exit_dialog.findViewById(R.id.layoutContainer_dialog);
+        FrameLayout frameLayout = exit_dialog.findViewById(R.id.popup_adplaceholder_dialog);
+        LinearLayout linearLayout = exit_dialog.findViewById(R.id.layoutContainer_dialog);
         View lineview = exit_dialog.findViewById(R.id.bottomline);
 
         if (adloaded) {
@@ -442,14 +442,14 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                 frameLayout.addView(adView);
             }
         }
-        TextView reset_confirm = (TextView) exit_dialog.findViewById(R.id.pic_reset_confirm);
-        TextView reset_txt = (TextView) exit_dialog.findViewById(R.id.pic_reset_txt);
+        TextView reset_confirm = exit_dialog.findViewById(R.id.pic_reset_confirm);
+        TextView reset_txt = exit_dialog.findViewById(R.id.pic_reset_txt);
 
         reset_txt.setText(title);
 
         reset_confirm.setText("Thanks for using this app");
-        TextView yes = (TextView) exit_dialog.findViewById(R.id.pic_dialog_yes);
-        TextView no = (TextView) exit_dialog.findViewById(R.id.pic_dialog_no);
+        TextView yes = exit_dialog.findViewById(R.id.pic_dialog_yes);
+        TextView no = exit_dialog.findViewById(R.id.pic_dialog_no);
         yes.setText("No");
         no.setText("Yes");
         yes.setOnClickListener(new OnClickListener() {
@@ -471,7 +471,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
 
     private void showNativeContentAd_dialog(NativeContentAd nativeContentAd, NativeContentAdView adView) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.height = (int) ((float) display.getHeight() / 3.5f);
+        params.height = (int) (display.getHeight() / 3.5f);
         adView.findViewById(R.id.contentAdsImage_dialog).setLayoutParams(params);
         adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle_dialog));
         adView.setBodyView(adView.findViewById(R.id.contentAdsBody_dialog));
@@ -481,9 +481,9 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
 
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText((nativeContentAd.getCallToAction()));
-        ((TextView) adView.getCallToActionView()).setText((nativeContentAd.getCallToAction()));
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
@@ -547,9 +547,9 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
 
         adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline_dialog));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.height = (int) ((float) display.getHeight() / 3.5f);
+        params.height = (int) (display.getHeight() / 3.5f);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image_dialog);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image_dialog);
         mediaView.setLayoutParams(params);
         adView.setMediaView(mediaView);
 
@@ -559,8 +559,8 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText((nativeAppInstallAd.getCallToAction()));
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         adView.setNativeAd(nativeAppInstallAd);
     }
@@ -654,16 +654,16 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText((nativeAppInstallAd.getCallToAction()));
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.width = display.getWidth();
-        params.height = (int) ((float) display.getHeight() / 3.5f);
+        params.height = (int) (display.getHeight() / 3.5f);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         mediaView.setLayoutParams(params);
         adView.setMediaView(mediaView);
 
@@ -690,9 +690,9 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
 
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText((nativeContentAd.getCallToAction()));
-        ((TextView) adView.getCallToActionView()).setText((nativeContentAd.getCallToAction()));
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
@@ -1031,7 +1031,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
 
-        TextView btnYes = (TextView) dialog.findViewById(R.id.btnYes);
+        TextView btnYes = dialog.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1040,7 +1040,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                 finish();
             }
         });
-        TextView btnNo = (TextView) dialog.findViewById(R.id.btnNo);
+        TextView btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1049,8 +1049,8 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             }
         });
 
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.popup_adplaceholder_dialog);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        FrameLayout frameLayout = dialog.findViewById(R.id.popup_adplaceholder_dialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.layoutContainer_dialog);
 
         if (adloaded) {
             linearLayout.setVisibility(View.VISIBLE);
@@ -1082,13 +1082,13 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
 
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler);
+        recyclerView = dialog.findViewById(R.id.recycler);
         manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         myAdapter = new MyAdapter(this, data);
         recyclerView.setAdapter(myAdapter);
         recyclerView.setLayoutManager(manager);
 
-        Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+        Button btnYes = dialog.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

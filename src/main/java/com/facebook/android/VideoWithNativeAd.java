@@ -26,13 +26,13 @@ public class VideoWithNativeAd extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_with_native_ad);
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(getIntent().getStringExtra("filepath"));
         videoView.start();
 
-        loadNativeAd(getIntent().getStringExtra("nativeAd1"), (LinearLayout) findViewById(R.id.nativeAdContainer1));
-        loadNativeAd(getIntent().getStringExtra("nativeAd2"), (LinearLayout) findViewById(R.id.nativeAdContainer2));
+        loadNativeAd(getIntent().getStringExtra("nativeAd1"), findViewById(R.id.nativeAdContainer1));
+        loadNativeAd(getIntent().getStringExtra("nativeAd2"), findViewById(R.id.nativeAdContainer2));
     }
 
     /**

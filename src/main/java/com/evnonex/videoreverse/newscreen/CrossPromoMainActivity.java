@@ -142,9 +142,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         // Initialised here so onBackPressed can read its size before any promo data has loaded.
         final_data = new ArrayList<LaunchDataModel>();
 
-        SharedPreferences preferences = context.getSharedPreferences("nativeAd_pref", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("nativeAd_pref", Context.MODE_PRIVATE);
         String status = preferences.getString("nativeAd_pref", "disabled");
-        nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
+        nativeAdContainer = findViewById(R.id.nativeAdContainer);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -162,11 +162,11 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
             findViewById(R.id.start_new).setVisibility(View.VISIBLE);
             findViewById(R.id.start).setVisibility(View.GONE);
 
-            final AppBarLayout layout2 = (AppBarLayout) findViewById(R.id.appBarLayout);
+            final AppBarLayout layout2 = findViewById(R.id.appBarLayout);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) layout2.getLayoutParams();
             AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
             params.setBehavior(behavior);
-            ((AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) layout2.getLayoutParams()).getBehavior()).setDragCallback(new AppBarLayout.Behavior.DragCallback() {
+            behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                 @Override
                 public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                     return false;
@@ -432,8 +432,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         // the display height. For example, a 1080x1920 display with a 1200x628 cover gives 1080 /
         // 1200 * 628 = 565, capped to 1920 / 4 = 480. A zero cover width makes the ratio infinite,
         // which casts to Integer.MAX_VALUE, so the cap applies.
-        int imageHeight = (int) ((double) displayWidth / (double) originalWidth * (double) originalHeight);
-        int finalHeight = Math.min(imageHeight, (int) (displayHeight / 4));
+        int imageHeight = (int) ((double) displayWidth / originalWidth * originalHeight);
+        int finalHeight = Math.min(imageHeight, displayHeight / 4);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(displayWidth, finalHeight);
         nativeAdMedia.setLayoutParams(params);
@@ -489,10 +489,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
      * load. height must already be set from the display metrics, or the overlay gets height 0.
      */
     private void setUpLoadingTimeAd() {
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+        adLoadingLayout = findViewById(R.id.ad_loading_layout);
         adLoadingLayout.setVisibility(View.VISIBLE);
 
-        recyclerviewLayout = (LinearLayout) this.findViewById(R.id.layout_recyclerView);
+        recyclerviewLayout = this.findViewById(R.id.layout_recyclerView);
 
         ViewGroup.LayoutParams layoutParams = adLoadingLayout.getLayoutParams();
         layoutParams.height = height;
@@ -578,7 +578,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                 }
 
 
-                recycler_view_crosspromtionl = (RecyclerView) findViewById(R.id.recycler_view_crosspromtion);
+                recycler_view_crosspromtionl = findViewById(R.id.recycler_view_crosspromtion);
                 GridLayoutManager layoutManager = new GridLayoutManager(CrossPromoMainActivity.this, 3);
                 recycler_view_crosspromtionl.setLayoutManager(layoutManager);
                 firstScreenCrossPromoAdapter = new FirstScreenCrossPromoAdapter(CrossPromoMainActivity.this, arrayList);
@@ -728,7 +728,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         // This later call is the one that holds, so back dismisses the dialog.
         dialog.setCancelable(true);
 
-        final ImageView ad_close = (ImageView) dialog.findViewById(R.id.ad_close);
+        final ImageView ad_close = dialog.findViewById(R.id.ad_close);
 
         ad_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -882,13 +882,13 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
 
-        recyclerViewAdd = (RecyclerView) dialog.findViewById(R.id.recycler);
+        recyclerViewAdd = dialog.findViewById(R.id.recycler);
         managerAdd = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         myAdapter = new MyAdapter(this, data);
         recyclerViewAdd.setAdapter(myAdapter);
         recyclerViewAdd.setLayoutManager(managerAdd);
 
-        Button yesButton = (Button) dialog.findViewById(R.id.btnYes);
+        Button yesButton = dialog.findViewById(R.id.btnYes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
