@@ -752,7 +752,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
     }
 
     private boolean isAboveLollipop() {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         } else {
             return false;
@@ -828,7 +828,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             if (data != null) {
                 try {
                     Uri selectedImageUri = data.getData();
-                    if (currentApiVersion >= 19) {
+                    if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             String path = ImageFilePath.getPath(context, selectedImageUri);
@@ -853,7 +853,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                         } finally {
                             try { retriever.release(); } catch (IOException ignored) { }
                         }
-                    } else if (currentApiVersion < 19) {
+                    } else if (currentApiVersion < Build.VERSION_CODES.KITKAT) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             String path = ImageFilePath.getPath(context, selectedImageUri);

@@ -190,7 +190,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
 
         br = new AppInstalledReciever();
         IntentFilter intFilt = new IntentFilter();
-        intFilt.addAction("android.intent.action.PACKAGE_ADDED");
+        intFilt.addAction(Intent.ACTION_PACKAGE_ADDED);
         intFilt.addAction(Intent.ACTION_PACKAGE_INSTALL);
         intFilt.addDataScheme("package");
         // Listens for package-added broadcasts for as long as this activity lives; unregistered in
@@ -256,7 +256,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
 
                 // Both branches do the same work: resolve the picked URI to a file path, read its
                 // duration and open VideoSelectActivity for a supported extension.
-                if (currentApiVersion >= 19) {
+                if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
                     retriever = new MediaMetadataRetriever();
                     try {
                         videoPath = ImageFilePath.getPath(context, selectedVideoUri);
@@ -299,7 +299,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                     } finally {
                         try { retriever.release(); } catch (IOException ignored) { }
                     }
-                } else if (currentApiVersion < 19) {
+                } else if (currentApiVersion < Build.VERSION_CODES.KITKAT) {
                     retriever = new MediaMetadataRetriever();
                     try {
                         videoPath = ImageFilePath.getPath(context, selectedVideoUri);
@@ -382,7 +382,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         intent.setType("video/*");
         // EXTRA_LOCAL_ONLY exists from API 11 and asks the picker to offer only items already on
         // the device.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
         startActivityForResult(intent, REQUEST_CODE);
