@@ -1423,10 +1423,8 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
             // Each run writes a new file named by the current time in milliseconds, so earlier
             // outputs are never overwritten.
             OutputVideoPath = Environment.getExternalStorageDirectory() + "/VideoReverse/" + System.currentTimeMillis() + ".mp4";
-            String ExtractAudioPath;
             if (InputAudioPath != " " && InputAudioPath != null) {
                 try {
-                    ExtractAudioPath = Environment.getExternalStorageDirectory() + "/VideoReverse/muteVideopath.mp4";
                     // Capped so the progress denominator matches the trimmed 15-second clip.
                     if (videoLength > 15) {
                         videoLength = 15;

@@ -146,8 +146,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             final_data = new ArrayList<>();
-            LoadCrossPromotionAdd obj = new LoadCrossPromotionAdd();
-            obj.execute();
+            new LoadCrossPromotionAdd().execute();
             currentApiVersion = Build.VERSION.SDK_INT;
             try {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/" + "VideoReverseImages" + "/");

@@ -142,8 +142,6 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         // Initialised here so onBackPressed can read its size before any promo data has loaded.
         final_data = new ArrayList<LaunchDataModel>();
 
-        SharedPreferences preferences = context.getSharedPreferences("nativeAd_pref", Context.MODE_PRIVATE);
-        String status = preferences.getString("nativeAd_pref", "disabled");
         nativeAdContainer = findViewById(R.id.nativeAdContainer);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -583,7 +581,6 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                 recycler_view_crosspromtionl.setLayoutManager(layoutManager);
                 firstScreenCrossPromoAdapter = new FirstScreenCrossPromoAdapter(CrossPromoMainActivity.this, arrayList);
                 try {
-                    FirstScreenCrossPromoAdapter firstScreenCrossPromoAdapter = new FirstScreenCrossPromoAdapter(CrossPromoMainActivity.this, arrayList);
                     recycler_view_crosspromtionl.setAdapter(firstScreenCrossPromoAdapter);
                     recycler_view_crosspromtionl.setLayoutManager(layoutManager);
                 } catch (Exception e) {
