@@ -174,11 +174,11 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         interstitialBackPress.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                requestNewInterstitial1();
+                requestNewBackPressInterstitial();
 
             }
         });
-        requestNewInterstitial1();
+        requestNewBackPressInterstitial();
         // setContentView must come before initview and admobNativeAdinit, because both look up
         // views by id.
         setContentView(R.layout.activity_videoselect);
@@ -398,8 +398,8 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         params.height = (int) (h / 4f);
 
         ImageView imageView = adView.findViewById(R.id.popup_content_image);
-        ViewGroup.LayoutParams params1 = imageView.getLayoutParams();
-        params1.height = (int) (h / 4f);
+        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+        imageParams.height = (int) (h / 4f);
 
         // Show the media view for video ads, otherwise the first image.
         if (vc.hasVideoContent()) {
@@ -408,7 +408,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
             imageView.setVisibility(View.GONE);
         } else {
 
-            imageView.setLayoutParams(params1);
+            imageView.setLayoutParams(imageParams);
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
 
@@ -743,7 +743,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
     /**
      * Same as requestNewInterstitial, but for the ad shown on leaving with back.
      */
-    private void requestNewInterstitial1() {
+    private void requestNewBackPressInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")  // An example device ID
                 .build();
@@ -1062,16 +1062,16 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                 final String[] split = docId.split(":");
                 final String type = split[0];
 
-                Uri _uri1 = null;
+                Uri contentUri = null;
                 if ("audio".equals(type)) {
-                    _uri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
                 final String selection = "_id=?";
                 // split[1] is the row id that goes into the _id=? selection.
                 final String[] selectionArgs = new String[]{split[1]};
 
-                return getDataColumn(context, _uri1, selection, selectionArgs);
+                return getDataColumn(context, contentUri, selection, selectionArgs);
             }
             // MediaStore (and general)
             if ("content".equalsIgnoreCase(_uri.getScheme())) {
@@ -1259,9 +1259,9 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         void executeCommand(List<String> cmd) {
             try {
 
-                ProcessBuilder trimAudio = new ProcessBuilder();
-                trimAudio.command(cmd);
-                Process process = trimAudio.start();
+                ProcessBuilder processBuilder = new ProcessBuilder();
+                processBuilder.command(cmd);
+                Process process = processBuilder.start();
                 // Stderr is read to its end before waitFor. This keeps the child from blocking on
                 // a full pipe, and it also drives the progress bar line by line.
                 convertStream(process.getErrorStream());
@@ -1336,7 +1336,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                 Scanner sc = new Scanner(process_data_info);
 
                 double d_duration = videoLength;
-                double d, d1, d2;
+                double hoursAndMinutes, seconds, elapsedSeconds;
 
                 String timePatternInString = "(?<=time=)[\\d:.]*";
                 Pattern timePattern = Pattern.compile(timePatternInString);
@@ -1346,12 +1346,12 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                     String[] timePatternStringSplits = timePatternString.split(":");
                     // Hours and minutes must be integers and only the seconds part may carry
                     // decimals. A value with fewer than three fields throws and is only logged.
-                    d = (60 * 60 * Integer.parseInt(timePatternStringSplits[0])) + (60 * Integer.parseInt(timePatternStringSplits[1]));
-                    d1 = Double.parseDouble(timePatternStringSplits[2]);
-                    d2 = d + d1;
+                    hoursAndMinutes = (60 * 60 * Integer.parseInt(timePatternStringSplits[0])) + (60 * Integer.parseInt(timePatternStringSplits[1]));
+                    seconds = Double.parseDouble(timePatternStringSplits[2]);
+                    elapsedSeconds = hoursAndMinutes + seconds;
                     // With videoLength 0 this ratio is infinite, and the int cast then yields
                     // Integer.MAX_VALUE.
-                    double progressPercent = d2 / d_duration;
+                    double progressPercent = elapsedSeconds / d_duration;
                     Log.e("time pattern " + progressPercent, progressPercent + "");
                     Log.i("time pattern >>>> ", progressPercent + "");
                     publishProgress((int) (progressPercent * 100));
@@ -1513,9 +1513,9 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
         void executeCommand(List<String> cmd) {
             try {
 
-                ProcessBuilder trimAudio = new ProcessBuilder();
-                trimAudio.command(cmd);
-                Process process = trimAudio.start();
+                ProcessBuilder processBuilder = new ProcessBuilder();
+                processBuilder.command(cmd);
+                Process process = processBuilder.start();
                 convertStream(process.getErrorStream());
                 int result = 1;
                 try {
@@ -1583,7 +1583,7 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                 } else if (speed == -5) {
                     d_duration = 20;
                 }
-                double d, d1, d2;
+                double hoursAndMinutes, seconds, elapsedSeconds;
 
                 String timePatternInString = "(?<=time=)[\\d:.]*";
                 Pattern timePattern = Pattern.compile(timePatternInString);
@@ -1591,14 +1591,14 @@ public class VideoSelectActivity extends FfmpegAndroid implements View.OnClickLi
                     String timePatternString = sc.findWithinHorizon(timePattern, 0);
                     if (timePatternString == null) break;
                     String[] timePatternStringSplits = timePatternString.split(":");
-                    d = (60 * 60 * Integer.parseInt(timePatternStringSplits[0])) + (60 * Integer.parseInt(timePatternStringSplits[1]));
-                    d1 = Double.parseDouble(timePatternStringSplits[2]);
-                    d2 = d + d1;
-                    double progressPercent = d2 / d_duration;
+                    hoursAndMinutes = (60 * 60 * Integer.parseInt(timePatternStringSplits[0])) + (60 * Integer.parseInt(timePatternStringSplits[1]));
+                    seconds = Double.parseDouble(timePatternStringSplits[2]);
+                    elapsedSeconds = hoursAndMinutes + seconds;
+                    double progressPercent = elapsedSeconds / d_duration;
                     Log.i("time pattern >>>> ", progressPercent + "");
-                    int a = (int) (progressPercent * 100);
-                    Log.e("time pattern " + a, progressPercent + "");
-                    publishProgress(a);
+                    int progress = (int) (progressPercent * 100);
+                    Log.e("time pattern " + progress, progressPercent + "");
+                    publishProgress(progress);
 
                 }
             } catch (Exception e) {

@@ -111,7 +111,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
     };
     private int REQUEST_CODE = 1;
     private boolean IsNativeAdVisible = false;
-    String URL1 = "https://ads.example/BadgeAd/Android/startad.php?id=" + "com.evnonex.videoreverse";
+    String badgeAdUrl = "https://ads.example/BadgeAd/Android/startad.php?id=" + "com.evnonex.videoreverse";
     private static final int PERMISSIONS_READ_EXTERNAL_STORAGE = 103;
     private static final int PERMISSIONS_WRITE_EXTERNAL_STORAGE = 104;
     private LinearLayout requestPopup;
@@ -164,7 +164,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             height = metrics.heightPixels;
             width = metrics.widthPixels;
 
-            int x = height / 4;
+            int startButtonTopPadding = height / 4;
             adLoadingLayout = findViewById(R.id.ad_loading_layout);
             adLoadingLayout.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams relativeparams = adLoadingLayout.getLayoutParams();
@@ -177,8 +177,8 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             more.setOnClickListener(this);
             free.setOnClickListener(this);
 
-            LinearLayout sall = findViewById(R.id.startbuttonlayout);
-            sall.setPadding(0, x, 0, 0);
+            LinearLayout startButtonLayout = findViewById(R.id.startbuttonlayout);
+            startButtonLayout.setPadding(0, startButtonTopPadding, 0, 0);
 
             webView = findViewById(R.id.webView);
             try {
@@ -191,7 +191,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                     webView.getSettings().setLoadWithOverviewMode(true);
                     webView.getSettings().setUseWideViewPort(true);
 
-                    webView.loadUrl(URL1);
+                    webView.loadUrl(badgeAdUrl);
                     webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.setVisibility(View.VISIBLE);
                 } else {
@@ -804,8 +804,8 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         } else {
             File file = new File(path);
             file.delete();
-            ScanFile so = new ScanFile();
-            so.refreshGallery(this, path, currentApiVersion);
+            ScanFile scanFile = new ScanFile();
+            scanFile.refreshGallery(this, path, currentApiVersion);
         }
         c.close();
     }
@@ -826,11 +826,11 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
         if (requestCode == 2) {
             if (data != null) {
                 try {
-                    Uri selectedImageUri = data.getData();
+                    Uri selectedVideoUri = data.getData();
                     if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            String path = ImageFilePath.getPath(context, selectedImageUri);
+                            String path = ImageFilePath.getPath(context, selectedVideoUri);
                             retriever.setDataSource(path);
                             int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             int duration_sec = duration / 1000;
@@ -855,7 +855,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
                     } else if (currentApiVersion < Build.VERSION_CODES.KITKAT) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            String path = ImageFilePath.getPath(context, selectedImageUri);
+                            String path = ImageFilePath.getPath(context, selectedVideoUri);
                             retriever.setDataSource(path);
                             int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             int duration_sec = duration / 1000;

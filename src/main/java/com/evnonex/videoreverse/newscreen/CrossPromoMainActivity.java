@@ -160,8 +160,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
             findViewById(R.id.start_new).setVisibility(View.VISIBLE);
             findViewById(R.id.start).setVisibility(View.GONE);
 
-            final AppBarLayout layout2 = findViewById(R.id.appBarLayout);
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) layout2.getLayoutParams();
+            final AppBarLayout appBar = findViewById(R.id.appBarLayout);
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
             AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
             params.setBehavior(behavior);
             behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
@@ -186,14 +186,14 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
         // screen untouched.
         new LoadCrossPromotionAd().execute();
 
-        br = new AppInstalledReciever();
-        IntentFilter intFilt = new IntentFilter();
-        intFilt.addAction(Intent.ACTION_PACKAGE_ADDED);
-        intFilt.addAction(Intent.ACTION_PACKAGE_INSTALL);
-        intFilt.addDataScheme("package");
+        appInstalledReciever = new AppInstalledReciever();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
+        filter.addDataScheme("package");
         // Listens for package-added broadcasts for as long as this activity lives; unregistered in
         // onDestroy.
-        this.registerReceiver(br, intFilt);
+        this.registerReceiver(appInstalledReciever, filter);
 
     }
 
@@ -510,8 +510,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adLoadingLayout.setVisibility(View.GONE);
                 if (isConnectedToInternet()) {
                     findViewById(R.id.nativeAdContainer).setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
 
 
     ArrayList<LaunchDataModel> final_data;
-    RecyclerView recycler_view_crosspromtionl;
+    RecyclerView recyclerViewCrossPromo;
     FirstScreenCrossPromoAdapter firstScreenCrossPromoAdapter;
 
     /**
@@ -576,20 +576,20 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                 }
 
 
-                recycler_view_crosspromtionl = findViewById(R.id.recycler_view_crosspromtion);
+                recyclerViewCrossPromo = findViewById(R.id.recycler_view_crosspromtion);
                 GridLayoutManager layoutManager = new GridLayoutManager(CrossPromoMainActivity.this, 3);
-                recycler_view_crosspromtionl.setLayoutManager(layoutManager);
+                recyclerViewCrossPromo.setLayoutManager(layoutManager);
                 firstScreenCrossPromoAdapter = new FirstScreenCrossPromoAdapter(CrossPromoMainActivity.this, arrayList);
                 try {
-                    recycler_view_crosspromtionl.setAdapter(firstScreenCrossPromoAdapter);
-                    recycler_view_crosspromtionl.setLayoutManager(layoutManager);
+                    recyclerViewCrossPromo.setAdapter(firstScreenCrossPromoAdapter);
+                    recyclerViewCrossPromo.setLayoutManager(layoutManager);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // A tap opens the Play Store page for the tapped entry's package, taken from the
                 // list the adapter was built with.
-                recycler_view_crosspromtionl.addOnItemTouchListener(
+                recyclerViewCrossPromo.addOnItemTouchListener(
                         new RecyclerItemClickListener(CrossPromoMainActivity.this, new RecyclerItemClickListener.onItemClickListener() {
                             @Override
                             public void OnItem(View view, int position) {
@@ -625,12 +625,12 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                 while ((line = reader.readLine()) != null) {
                     sb.append(line).append("\n");
                 }
-                String string = sb.toString();
+                String response = sb.toString();
                 // The raw response is stored before parsing, so text that then fails to parse is
                 // still saved.
                 SharedPreferences.Editor edit = getSharedPreferences("string", MODE_PRIVATE).edit();
-                edit.putString("jsonstring", string).apply();
-                arrayList = fetchJsonData(string);
+                edit.putString("jsonstring", response).apply();
+                arrayList = fetchJsonData(response);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -647,11 +647,11 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
          * skipped. Any missing key or array makes the whole method return null, but dialog items
          * added before the failure stay in launchDataListDialog.
          */
-        private ArrayList<LaunchDataModel> fetchJsonData(String string) {
+        private ArrayList<LaunchDataModel> fetchJsonData(String response) {
             ArrayList<LaunchDataModel> arrayList = new ArrayList<>();
             try {
-                JSONObject object1 = new JSONObject(string);
-                JSONArray dataArray_firstScreen = object1.getJSONArray("item_array");
+                JSONObject jsonObject = new JSONObject(response);
+                JSONArray dataArray_firstScreen = jsonObject.getJSONArray("item_array");
                     for (int i = 0; i < dataArray_firstScreen.length(); i++) {
                         LaunchDataModel dm = new LaunchDataModel();
                         dm.setApp_name(dataArray_firstScreen.getJSONObject(i).getString("app_name"));
@@ -660,7 +660,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
                         if (!dataArray_firstScreen.getJSONObject(i).getString("app_package").equals(getPackageName()))
                             arrayList.add(dm);
                     }
-                JSONArray dataArray_dialog = object1.getJSONArray("item_array_dialog");
+                JSONArray dataArray_dialog = jsonObject.getJSONArray("item_array_dialog");
                 for (int i = 0; i < dataArray_dialog.length(); i++) {
                     LaunchDataModel dm = new LaunchDataModel();
                     dm.setApp_name(dataArray_dialog.getJSONObject(i).getString("app_name"));
@@ -678,7 +678,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
     }
 
 
-    AppInstalledReciever br;
+    AppInstalledReciever appInstalledReciever;
 
     String TAG = "com.evnonex.abc";
 
@@ -838,9 +838,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // br is still unset when onCreate returned early for a non-root task, and
-            // unregistering it then throws; the catch absorbs that.
-            unregisterReceiver(br);
+            // appInstalledReciever is still unset when onCreate returned early for a non-root task,
+            // and unregistering it then throws; the catch absorbs that.
+            unregisterReceiver(appInstalledReciever);
         } catch (Exception e) {
             e.printStackTrace();
         }
