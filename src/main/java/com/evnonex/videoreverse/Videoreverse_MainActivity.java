@@ -146,7 +146,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             final_data = new ArrayList<>();
-            new LoadCrossPromotionAdd().execute();
+            new LoadCrossPromotionAd().execute();
             currentApiVersion = Build.VERSION.SDK_INT;
             try {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/" + "VideoReverseImages" + "/");
@@ -944,7 +944,7 @@ public class Videoreverse_MainActivity extends Activity implements OnClickListen
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class LoadCrossPromotionAdd extends AsyncTask<Void, Void, ArrayList<LaunchDataModel>> {
+    public class LoadCrossPromotionAd extends AsyncTask<Void, Void, ArrayList<LaunchDataModel>> {
 
         private ArrayList<LaunchDataModel> launchDataList = new ArrayList<>();
 
